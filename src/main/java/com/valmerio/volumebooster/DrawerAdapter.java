@@ -1,0 +1,59 @@
+package com.valmerio.volumebooster;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Rows 0–3 come from drawerItems. Rows from 4 up map to adItems[position - 4].
+ */
+public class DrawerAdapter extends ArrayAdapter<IntStringPair> {
+    private Context context = null;
+    private IntStringPair[] drawerItems = null;
+    private d.b.a_2[] adItems;
+
+    public DrawerAdapter(Context context, IntStringPair[] params) {
+        super(context, R.layout.drawer_item);
+        this.context = context;
+        this.drawerItems = params;
+        for (int i = 0; i < params.length; i++) {
+            add(params[i]);
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater vi = ((Activity) context).getLayoutInflater();
+        View v = convertView;
+        // The first four rows are always the fixed entries, so drawerItems needs at least four
+        // elements.
+        if (4 > position) {
+            IntStringPair drawerItem = drawerItems[position];
+            v = vi.inflate(R.layout.drawer_item, parent, false);
+            TextView icon = (TextView) v.findViewById(R.id.drwIcon);
+            TextView label = (TextView) v.findViewById(R.id.drwLabel);
+            // number holds a string resource id (R.string.icon_*), so setText resolves it as a
+            // resource.
+            icon.setText(drawerItem.number);
+            label.setText(drawerItem.text);
+        } else {
+            int position1 = position - 4;
+            // With no ad item at that index, convertView is returned as given.
+            if (adItems != null && adItems[position1] != null) {
+                v = vi.inflate(R.layout.drawer_ad_item, parent, false);
+                v.setVisibility(View.VISIBLE);
+                ImageView icon = (ImageView) v.findViewById(R.id.drwIcon);
+                TextView label = (TextView) v.findViewById(R.id.drwLabel);
+                icon.setImageBitmap(adItems[position1].b());
+                label.setText(adItems[position1].getTitle());
+            }
+        }
+        return v;
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.valmerio.volumebooster;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Lists the ad items from the host's adController. The host must be a MainActivity that implements
+ * OnTitleListener.
+ */
+public class MoreAppsFragment extends b.h.a.c_2 {
+    private OnTitleListener listener;
+
+    @Override
+    public void P(Activity activity) {
+        super.P(activity);
+        // This makes sure that the container activity has implemented
+        // the callback interface. If not, it throws an exception
+        try {
+            // Fails at attach time if the host lacks the callback, rather than at first use.
+            listener = (OnTitleListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    public interface OnTitleListener {
+
+        public void onTitlesChanged(String title, String subtitle);
+    }
+
+    @Override
+    public void T(Bundle b) {
+        super.T(b);
+        ((androidx.appcompat.app.e) f()).u().r(true);
+        ((androidx.appcompat.app.e) f()).u().s(true);
+    }
+
+    @Override
+    public View X(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.more_apps, container, false);
+        ArrayList<d.b.a_2> list = new ArrayList<d.b.a_2>();
+        list = getHostActivity().getAdController().i();
+        // An item already in the set is removed from the list. Items are compared by equals and
+        // hashCode.
+        Set<d.b.a_2> set=new HashSet<d.b.a_2>();
+        for(int i=0;i<list.size();i++){
+            d.b.a_2 a=list.get(i);
+
+            if(set.contains(a)){
+                list.remove(a);
+            }
+            set.add(a);
+        }
+        int count = list.size();
+        d.b.a_2[] items = new d.b.a_2[count];
+        for (int i = 0; i < count; i++) {
+            items[i] = list.get(i);
+        }
+        AppsAdapter appsAdapter = new AppsAdapter(getHostActivity(), items);
+        ListView listView = rootView.findViewById(R.id.appsListView);
+        listView.setAdapter(appsAdapter);
+        Toolbar toolbar = ((androidx.appcompat.app.e) f()).findViewById(R.id.toolbar);// Attaching the layout to the toolbar object
+        ((androidx.appcompat.app.e) f()).A(toolbar);// Setting toolbar as the ActionBar
+        ((androidx.appcompat.app.e) f()).u().r(true);
+        // Passes the more-apps title to the host, whose onTitlesChanged sets only the title and
+        // ignores the subtitle.
+        if (listener!=null) listener.onTitlesChanged(x().getString(R.string.moreApp), x().getString(R.string.custFont1));
+        return rootView;
+    }
+    public MainActivity getHostActivity() {
+        return (MainActivity) f();
+    }
+}

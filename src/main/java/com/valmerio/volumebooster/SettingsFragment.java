@@ -1,0 +1,130 @@
+package com.valmerio.volumebooster;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+public class SettingsFragment extends b.h.a.c_2 {
+    public interface SettingsListener {
+        public void onTitlesChanged(String title, String subtitle);
+    }
+    // Listener and preferences
+    private SettingsListener listener;
+    private SharedPreferences preferences;
+    
+    @Override
+    public void P(Activity activity) {
+        // A host activity that doesn't implement SettingsListener fails here with
+        // ClassCastException.
+        super.P(activity);
+        try {
+            listener = (SettingsListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public View X(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        preferences = getMainActivity().getSharedPreferences(MainActivity.prefsName, Activity.MODE_PRIVATE);
+        View v = inflater.inflate(R.layout.fragment_settings, container, false);
+        final CheckBox doubleClickSwitch = (CheckBox) v.findViewById(R.id.doubleClickSwitch);
+        // Each switch is set from preferences before its listener is attached, so restoring the
+        // state neither writes preferences nor triggers services.
+        doubleClickSwitch.setChecked(preferences.getBoolean("doubleClick", false));
+        doubleClickSwitch.setOnCheckedChangeListener(
+                new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        SharedPreferences.Editor prefEditor = preferences.edit();
+                        prefEditor.putBoolean("doubleClick", isChecked);
+                        prefEditor.commit();
+                    }
+                }
+        );
+        RelativeLayout doubleClickLayout = (RelativeLayout) v.findViewById(R.id.doubleClickLayout);
+        doubleClickLayout.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Tapping the row flips the checkbox, which fires its listener, so the
+                        // value is saved in one place only.
+                        doubleClickSwitch.setChecked(!doubleClickSwitch.isChecked());
+                    }
+                }
+        );
+        final CheckBox appReminderSwitch = (CheckBox) v.findViewById(R.id.appReminderSwitch);
+        // Defaults to true, the same default ReminderService uses for "appReminder".
+        appReminderSwitch.setChecked(preferences.getBoolean("appReminder", true));
+        appReminderSwitch.setOnCheckedChangeListener(
+                new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        SharedPreferences.Editor prefEditor = preferences.edit();
+                        prefEditor.putBoolean("appReminder", isChecked);
+                        prefEditor.commit();
+                        // Reschedules so the reminder setting takes effect right away.
+                        getMainActivity().scheduleService();
+                    }
+                }
+        );
+        RelativeLayout appReminderLayout = (RelativeLayout) v.findViewById(R.id.appReminderLayout);
+        appReminderLayout.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        appReminderSwitch.setChecked(!appReminderSwitch.isChecked());
+                    }
+                }
+        );
+        final CheckBox notificationIconSwitch = (CheckBox) v.findViewById(R.id.notificationIconSwitch);
+        notificationIconSwitch.setChecked(preferences.getBoolean("notificationIcon", true));
+        notificationIconSwitch.setOnCheckedChangeListener(
+                new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        SharedPreferences.Editor prefEditor = preferences.edit();
+                        prefEditor.putBoolean("notificationIcon", isChecked);
+                        prefEditor.commit();
+                        // Refreshes so the icon setting shows at once.
+                        getMainActivity().updateNotification();
+                    }
+                }
+        );
+        RelativeLayout notificationLayout = (RelativeLayout) v.findViewById(R.id.notificationLayout);
+        notificationLayout.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        notificationIconSwitch.setChecked(!notificationIconSwitch.isChecked());
+                    }
+                }
+        );
+        // Toolbar
+        Toolbar mToolbar = (Toolbar) ((androidx.appcompat.app.e)f()).findViewById(R.id.toolbar);
+        ((androidx.appcompat.app.e)f()).A(mToolbar);
+        ((androidx.appcompat.app.e)f()).u().r(true);
+
+        // listener is null when the attach step above hasn't run; the titles are then left
+        // unchanged.
+        if (listener != null) {
+            listener.onTitlesChanged(x().getString(R.string.settings),
+                    x().getString(R.string.custFont1));
+        }
+        return v;
+    }
+
+    public MainActivity getMainActivity() {
+        return (MainActivity) f();
+    }
+}
