@@ -17,12 +17,17 @@ public class DrawerAdapter extends ArrayAdapter<IntStringPair> {
     private IntStringPair[] drawerItems = null;
     private d.b.a_2[] adItems;
 
-    public DrawerAdapter(Context context, IntStringPair[] params) {
+    public DrawerAdapter(Context context, IntStringPair[] params, d.b.a_2[] adItems) {
         super(context, R.layout.drawer_item);
         this.context = context;
         this.drawerItems = params;
+        this.adItems = adItems;
         for (int i = 0; i < params.length; i++) {
             add(params[i]);
+        }
+        // One row per ad item after the fixed entries.
+        for (int i = 0; i < adItems.length; i++) {
+            add(new IntStringPair(0, adItems[i].getTitle()));
         }
     }
 

@@ -90,7 +90,8 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         u().v(true);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerList = findViewById(R.id.drawer_list);
-        drawerAdapter = new DrawerAdapter(this, intStringPairs);
+        adItems = adController.i().toArray(new d.b.a_2[0]);
+        drawerAdapter = new DrawerAdapter(this, intStringPairs, adItems);
         drawerList.setAdapter(drawerAdapter);
 
         // ActionBarDrawerToggle ties together the the proper interactions
@@ -171,7 +172,7 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
                     toolbar.setTitle(title);
                     onMainScreen = false;
                 }
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -213,7 +214,7 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         }
     }
 
-    public void showNotification() {
+    public void updateNotification() {
         // Intent to open the application when the notification is tapped on.
         Intent notificationIntent = new Intent(this, SplashActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -275,6 +276,15 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), reminderServicePintent);
+    }
+
+    /**
+     * Called by VolumeBoostFragment after a boost: VolumeBoosterService keeps the boost applied
+     * while "boosted" is true, and the ad controller is polled for an ad to show.
+     */
+    public void onVolumeBoosted() {
+        startService(new Intent(this, VolumeBoosterService.class));
+        waitForAds();
     }
 
     public d.b.f getAdController() {
@@ -361,7 +371,7 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         homeFragment = new VolumeBoostFragment();
         settingsFragment = new SettingsFragment();
         moreAppsFragment = new MoreAppsFragment();// initialise fragment pages
-        // prefs must be set before onPostCreate, where showNotification reads it.
+        // prefs must be set before onPostCreate, where updateNotification reads it.
         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         checkNotificationPolicy();
         setupDrawer();
@@ -410,7 +420,7 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         super.onPostCreate(savedInstanceState);
         drawerToggle.l();
         adController.n();
-        showNotification();
+        updateNotification();
         long systemCurrTime = System.currentTimeMillis();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("date_lastLaunch", systemCurrTime);

@@ -52,14 +52,14 @@ public class MoreAppsFragment extends b.h.a.c_2 {
         View rootView = inflater.inflate(R.layout.more_apps, container, false);
         ArrayList<d.b.a_2> list = new ArrayList<d.b.a_2>();
         list = getHostActivity().getAdController().i();
-        // An item already in the set is removed from the list. Items are compared by equals and
-        // hashCode.
+        // An item already in the set is removed from the list, and the index steps back so the next
+        // item is not skipped. Items are compared by equals and hashCode.
         Set<d.b.a_2> set=new HashSet<d.b.a_2>();
         for(int i=0;i<list.size();i++){
             d.b.a_2 a=list.get(i);
 
             if(set.contains(a)){
-                list.remove(a);
+                list.remove(i--);
             }
             set.add(a);
         }
