@@ -52,6 +52,13 @@ final class App {
         return alarm == null ? null : shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
     }
 
+    /** Puts an item in the ad stand-in's served list, as an ad server would before the app starts. */
+    static d.b.a_2 serve(String title, String category) {
+        d.b.a_2 item = new d.b.a_2(title, null, category);
+        d.b.f.served.add(item);
+        return item;
+    }
+
     static MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

@@ -57,10 +57,8 @@ public class DrawerTest {
 
     @Test
     public void adRowsFollowTheFixedFourAndTapTheirItem() {
-        d.b.a_2 first = new d.b.a_2("First ad", null, "Games");
-        d.b.a_2 second = new d.b.a_2("Second ad", null, "Tools");
-        d.b.f.served.add(first);
-        d.b.f.served.add(second);
+        d.b.a_2 first = App.serve("First ad", "Games");
+        d.b.a_2 second = App.serve("Second ad", "Tools");
         MainActivity main = App.startMain();
         ListView list = main.findViewById(R.id.drawer_list);
         assertEquals(6, list.getAdapter().getCount());

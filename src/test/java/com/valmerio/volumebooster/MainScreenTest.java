@@ -46,6 +46,13 @@ public class MainScreenTest {
     }
 
     @Test
+    public void notificationPolicySettingsStayClosedOnceAccessIsGranted() {
+        shadowOf(App.notifications()).setNotificationPolicyAccessGranted(true);
+        App.startMain();
+        assertNull(shadowOf(App.app()).getNextStartedActivity());
+    }
+
+    @Test
     public void statusNotificationShowsWhileBoostedAndIconAreOnOrUnset() {
         MainActivity main = App.startMain();
         Notification shown = shadowOf(App.notifications()).getNotification(710927);
@@ -76,7 +83,7 @@ public class MainScreenTest {
         idleFor(10000);
         assertEquals(51, Collections.frequency(ads.calls, "r"));
 
-        d.b.f.served.add(new d.b.a_2("Ad", null, "Games"));
+        App.serve("Ad", "Games");
         main.onVolumeBoosted();
         idleFor(10000);
         assertEquals(52, Collections.frequency(ads.calls, "r"));

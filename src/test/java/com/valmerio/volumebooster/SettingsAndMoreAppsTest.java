@@ -48,11 +48,9 @@ public class SettingsAndMoreAppsTest {
 
     @Test
     public void moreAppsListsEachServedItemOnce() {
-        d.b.a_2 first = new d.b.a_2("First app", null, "Games");
-        d.b.a_2 second = new d.b.a_2("Second app", null, "Tools");
+        d.b.a_2 first = App.serve("First app", "Games");
         d.b.f.served.add(first);
-        d.b.f.served.add(first);
-        d.b.f.served.add(second);
+        d.b.a_2 second = App.serve("Second app", "Tools");
         d.b.f.served.add(second);
         MainActivity main = App.startMain();
         App.pickDrawerRow(main, 0);
