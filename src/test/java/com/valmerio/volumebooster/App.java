@@ -81,6 +81,11 @@ final class App {
         return ((TextView) row.findViewById(labelId)).getText().toString();
     }
 
+    /** The fragment showing in content_frame. */
+    static androidx.fragment.app.Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
     static String title(MainActivity main) {
         return String.valueOf(((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getTitle());
     }

@@ -37,11 +37,11 @@ public class DrawerTest {
         assertEquals(main.getString(R.string.icon_rate), App.label(list, 3, R.id.drwIcon));
 
         App.pickDrawerRow(main, 0);
-        assertTrue(content(main) instanceof MoreAppsFragment);
+        assertTrue(App.content(main) instanceof MoreAppsFragment);
         assertEquals("More Apps", App.title(main));
         assertEquals(0, list.getCheckedItemPosition());
         App.pickDrawerRow(main, 1);
-        assertTrue(content(main) instanceof SettingsFragment);
+        assertTrue(App.content(main) instanceof SettingsFragment);
         assertEquals("Settings", App.title(main));
 
         App.pickDrawerRow(main, 2);
@@ -52,7 +52,7 @@ public class DrawerTest {
         App.pickDrawerRow(main, 3);
         assertEquals("market://details?id=com.valmerio.volumebooster",
                 shadowOf(App.app()).getNextStartedActivity().getDataString());
-        assertTrue(content(main) instanceof SettingsFragment);
+        assertTrue(App.content(main) instanceof SettingsFragment);
     }
 
     @Test
@@ -64,12 +64,12 @@ public class DrawerTest {
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("First ad", App.label(list, 4, R.id.drwLabel));
         assertEquals("Second ad", App.label(list, 5, R.id.drwLabel));
-        Fragment home = content(main);
+        Fragment home = App.content(main);
 
         App.pickDrawerRow(main, 5);
         assertEquals(1, second.clicks);
         assertEquals(0, first.clicks);
-        assertSame(home, content(main));
+        assertSame(home, App.content(main));
         assertEquals("Volume Booster", App.title(main));
     }
 
@@ -79,14 +79,14 @@ public class DrawerTest {
         App.pickDrawerRow(main, 1);
         main.onBackPressed();
         App.idle();
-        assertTrue(content(main) instanceof VolumeBoostFragment);
+        assertTrue(App.content(main) instanceof VolumeBoostFragment);
         assertEquals("Volume Booster", App.title(main));
         assertFalse(main.isFinishing());
 
         App.pickDrawerRow(main, 0);
         assertTrue(main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         App.idle();
-        assertTrue(content(main) instanceof VolumeBoostFragment);
+        assertTrue(App.content(main) instanceof VolumeBoostFragment);
         assertEquals("Volume Booster", App.title(main));
     }
 
@@ -106,9 +106,5 @@ public class DrawerTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    private static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

@@ -32,7 +32,7 @@ public class MainScreenTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertEquals("Volume Booster", App.title(main));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof VolumeBoostFragment);
+        assertTrue(App.content(main) instanceof VolumeBoostFragment);
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS,
                 shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(shadowOf(App.notifications()).getNotification(710927) != null);

@@ -37,7 +37,7 @@ public class VolumeTest {
         assertEquals(4, App.audio().getStreamVolume(STREAM_ALARM));
         assertEquals(4, App.prefs().getInt("volume", 0));
         assertFalse(App.prefs().getBoolean("boosted", true));
-        assertFalse(equalizer(home(main)).getEnabled());
+        assertFalse(equalizer(App.content(main)).getEnabled());
         assertNull(shadowOf(App.notifications()).getNotification(710927));
         assertEquals(ReminderService.class.getName(), App.nextAlarmTarget());
         assertEquals(20, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -78,7 +78,7 @@ public class VolumeTest {
         assertEquals(15, App.audio().getStreamVolume(STREAM_MUSIC));
         assertEquals(7, App.audio().getStreamVolume(STREAM_SYSTEM));
         assertEquals(7, App.audio().getStreamVolume(STREAM_ALARM));
-        Equalizer equalizer = equalizer(home(main));
+        Equalizer equalizer = equalizer(App.content(main));
         assertTrue(equalizer.getEnabled());
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
             assertEquals(equalizer.getBandLevelRange()[1], equalizer.getBandLevel(band));
@@ -95,9 +95,5 @@ public class VolumeTest {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField("equalizer");
         field.setAccessible(true);
         return (Equalizer) field.get(owner);
-    }
-
-    private static Object home(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }
