@@ -22,10 +22,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import b.h.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Calendar;
 
@@ -33,12 +36,12 @@ import java.util.Calendar;
  * Hosts the home, settings and more-apps fragments in R.id.content_frame and runs the navigation
  * drawer. onMainScreen is true only while the home fragment is showing.
  */
-public class MainActivity extends androidx.appcompat.app.e implements SettingsFragment.SettingsListener, MoreAppsFragment.OnTitleListener {
+public class MainActivity extends AppCompatActivity implements SettingsFragment.SettingsListener, MoreAppsFragment.OnTitleListener {
     public static String prefsName = "VolumeBooster";
     private SharedPreferences prefs;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private androidx.appcompat.app.b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private String[] navTitles;
     private DrawerAdapter drawerAdapter;
     private d.b.f adController = null;
@@ -84,10 +87,10 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         }
 
         toolbar = findViewById(R.id.toolbar);
-        A(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(getResources().getString(R.string.menu));
-        u().r(true);
-        u().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerList = findViewById(R.id.drawer_list);
         adItems = adController.i().toArray(new d.b.a_2[0]);
@@ -96,7 +99,7 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the sliding drawer and the action bar app icon
-        drawerToggle = new androidx.appcompat.app.b_2(
+        drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
@@ -104,19 +107,19 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
                 R.string.drawer_close) {
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
-                super.b(drawerView, 0);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                super.onDrawerSlide(drawerView, 0);
 
-                MainActivity.this.s();
-                l();
+                MainActivity.this.invalidateOptionsMenu();
+                syncState();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                MainActivity.this.s();
-                l();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                MainActivity.this.invalidateOptionsMenu();
+                syncState();
             }
         };
         // Deferred so it runs on the UI thread after the rest of this setup has finished.
@@ -124,7 +127,7 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.l();
+                drawerToggle.syncState();
             }
         });
         drawerLayout.setDrawerListener(drawerToggle);
@@ -133,7 +136,7 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         drawerList.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                b.h.a.c_2 fragment = null;
+                Fragment fragment = null;
                 String title = null;
                 // Positions 0 and 1 swap in a fragment. Positions 2 and 3 start the share and rate
                 // intents and leave the current screen as it is. Position 4 and above index
@@ -162,10 +165,10 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
                 // toolbar and clear onMainScreen. Back and the home button use that flag to return
                 // to homeFragment.
                 if (fragment != null) {
-                    drawerToggle.j(false);
-                    m fragmentManager = l().a();
-                    fragmentManager.d(R.id.content_frame, fragment);
-                    fragmentManager.c();
+                    drawerToggle.setDrawerIndicatorEnabled(false);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.content_frame, fragment);
+                    transaction.commit();
                     // update selected item and title, then close the drawer
                     drawerList.setItemChecked(position, true);
 
@@ -223,14 +226,14 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         // Both keys default to true, so with neither written the notification is shown. If either
         // is false, the notification with the same id is cancelled instead.
         if (prefs.getBoolean("boosted", true) && prefs.getBoolean("notificationIcon", true)) {
-            androidx.core.app.h.c_2 builder = new androidx.core.app.h.c_2(this);
-            builder.d(false);
-            builder.i("Volume Booster");
-            builder.h("enabled");
-            builder.m(2);
-            builder.l(true);
-            builder.o(System.currentTimeMillis());
-            builder.g(contentIntent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setAutoCancel(false);
+            builder.setContentTitle("Volume Booster");
+            builder.setContentText("enabled");
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setOngoing(true);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(contentIntent);
 
             // From API 26 (O) a notification must belong to a channel. Creating a channel with an
             // id that already exists does not add a second one, so this is safe to repeat on every
@@ -245,19 +248,19 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.createNotificationChannel(chan);
                 chan.setSound(null, null);
-                builder.e(channelId);
+                builder.setChannelId(channelId);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.n(R.drawable.status_bar_icon);
-                builder.f(getResources().getColor(R.color.primary));
+                builder.setSmallIcon(R.drawable.status_bar_icon);
+                builder.setColor(getResources().getColor(R.color.primary));
             } else {
-                builder.n(R.drawable.ic_launcher);
+                builder.setSmallIcon(R.drawable.ic_launcher);
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The same id is used for notify and cancel, so each call replaces or removes the
             // single notification.
-            notificationManager.notify(710927, builder.a());
+            notificationManager.notify(710927, builder.build());
         } else {
             ((NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE)).cancel(710927);
 
@@ -328,11 +331,11 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         if (handler != null) handler.removeCallbacks(retryRunnable);
         // Off the main screen, Back returns to homeFragment instead of leaving the activity.
         if (!onMainScreen) {
-            m fragmentManager = l().a();
-            fragmentManager.d(R.id.content_frame, homeFragment);
-            fragmentManager.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, homeFragment);
+            transaction.commit();
             toolbar.setTitle(getResources().getString(R.string.menu));
-            drawerToggle.j(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             onMainScreen = true;
         } else {
             long systemCurrTime = System.currentTimeMillis();
@@ -357,7 +360,7 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggls
-        drawerToggle.f(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -380,9 +383,9 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         // content itself.
         if (savedInstanceState == null) {
             // on first time display view for first nav item
-            m fragmentManager = l().a();
-            fragmentManager.b(R.id.content_frame, new VolumeBoostFragment());
-            fragmentManager.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content_frame, new VolumeBoostFragment());
+            transaction.commit();
         }
         adController.l();
     }
@@ -392,15 +395,15 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
         // While a drawer screen is showing, the toolbar home button acts like Back. The item is
         // not passed on to drawerToggle.
         if (!onMainScreen) {
-            m fragmentManager = l().a();
-            fragmentManager.d(R.id.content_frame, homeFragment);
-            fragmentManager.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, homeFragment);
+            transaction.commit();
             toolbar.setTitle(getResources().getString(R.string.menu));
-            drawerToggle.j(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             onMainScreen = true;
             return true;
         }
-        if (drawerToggle.g(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -418,7 +421,7 @@ public class MainActivity extends androidx.appcompat.app.e implements SettingsFr
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.l();
+        drawerToggle.syncState();
         adController.n();
         updateNotification();
         long systemCurrTime = System.currentTimeMillis();

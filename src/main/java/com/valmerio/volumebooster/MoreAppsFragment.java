@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -17,12 +19,12 @@ import java.util.Set;
  * Lists the ad items from the host's adController. The host must be a MainActivity that implements
  * OnTitleListener.
  */
-public class MoreAppsFragment extends b.h.a.c_2 {
+public class MoreAppsFragment extends Fragment {
     private OnTitleListener listener;
 
     @Override
-    public void P(Activity activity) {
-        super.P(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         try {
@@ -40,14 +42,14 @@ public class MoreAppsFragment extends b.h.a.c_2 {
     }
 
     @Override
-    public void T(Bundle b) {
-        super.T(b);
-        ((androidx.appcompat.app.e) f()).u().r(true);
-        ((androidx.appcompat.app.e) f()).u().s(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.more_apps, container, false);
         ArrayList<d.b.a_2> list = new ArrayList<d.b.a_2>();
@@ -71,15 +73,15 @@ public class MoreAppsFragment extends b.h.a.c_2 {
         AppsAdapter appsAdapter = new AppsAdapter(getHostActivity(), items);
         ListView listView = rootView.findViewById(R.id.appsListView);
         listView.setAdapter(appsAdapter);
-        Toolbar toolbar = ((androidx.appcompat.app.e) f()).findViewById(R.id.toolbar);// Attaching the layout to the toolbar object
-        ((androidx.appcompat.app.e) f()).A(toolbar);// Setting toolbar as the ActionBar
-        ((androidx.appcompat.app.e) f()).u().r(true);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);// Attaching the layout to the toolbar object
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);// Setting toolbar as the ActionBar
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Passes the more-apps title to the host, whose onTitlesChanged sets only the title and
         // ignores the subtitle.
-        if (listener!=null) listener.onTitlesChanged(x().getString(R.string.moreApp), x().getString(R.string.custFont1));
+        if (listener!=null) listener.onTitlesChanged(getResources().getString(R.string.moreApp), getResources().getString(R.string.custFont1));
         return rootView;
     }
     public MainActivity getHostActivity() {
-        return (MainActivity) f();
+        return (MainActivity) getActivity();
     }
 }

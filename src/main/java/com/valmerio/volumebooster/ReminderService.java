@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Calendar;
 
 /**
@@ -33,23 +35,23 @@ public class ReminderService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         if (now > lastLaunchTime) {
             // Update notification
-            androidx.core.app.h.c_2 notification = new androidx.core.app.h.c_2(this);
-            notification.i("Volume Booster");
-            notification.h("You haven't boosted your device in a while. Please, make sure to do a manual boost.");
-            notification.o(System.currentTimeMillis());
-            notification.m(2);
-            notification.g(pendingIntent);
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this);
+            notification.setContentTitle("Volume Booster");
+            notification.setContentText("You haven't boosted your device in a while. Please, make sure to do a manual boost.");
+            notification.setWhen(System.currentTimeMillis());
+            notification.setPriority(NotificationCompat.PRIORITY_MAX);
+            notification.setContentIntent(pendingIntent);
             // From Lollipop on the icon is different and gets a color
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notification.n(R.drawable.status_bar_icon);
-                notification.f(getResources().getColor(R.color.primary));
+                notification.setSmallIcon(R.drawable.status_bar_icon);
+                notification.setColor(getResources().getColor(R.color.primary));
             } else {
-                notification.n(R.drawable.ic_launcher);
+                notification.setSmallIcon(R.drawable.ic_launcher);
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The same id 3445 is used for cancel below, so a later launch clears this
             // notification.
-            notificationManager.notify(3445, notification.a());
+            notificationManager.notify(3445, notification.build());
         } else {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(3445);

@@ -10,9 +10,11 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
-public class SettingsFragment extends b.h.a.c_2 {
+public class SettingsFragment extends Fragment {
     public interface SettingsListener {
         public void onTitlesChanged(String title, String subtitle);
     }
@@ -21,10 +23,10 @@ public class SettingsFragment extends b.h.a.c_2 {
     private SharedPreferences preferences;
     
     @Override
-    public void P(Activity activity) {
+    public void onAttach(Activity activity) {
         // A host activity that doesn't implement SettingsListener fails here with
         // ClassCastException.
-        super.P(activity);
+        super.onAttach(activity);
         try {
             listener = (SettingsListener) activity;
         } catch (ClassCastException e) {
@@ -34,7 +36,7 @@ public class SettingsFragment extends b.h.a.c_2 {
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         preferences = getMainActivity().getSharedPreferences(MainActivity.prefsName, Activity.MODE_PRIVATE);
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
@@ -111,20 +113,20 @@ public class SettingsFragment extends b.h.a.c_2 {
                 }
         );
         // Toolbar
-        Toolbar mToolbar = (Toolbar) ((androidx.appcompat.app.e)f()).findViewById(R.id.toolbar);
-        ((androidx.appcompat.app.e)f()).A(mToolbar);
-        ((androidx.appcompat.app.e)f()).u().r(true);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // listener is null when the attach step above hasn't run; the titles are then left
         // unchanged.
         if (listener != null) {
-            listener.onTitlesChanged(x().getString(R.string.settings),
-                    x().getString(R.string.custFont1));
+            listener.onTitlesChanged(getResources().getString(R.string.settings),
+                    getResources().getString(R.string.custFont1));
         }
         return v;
     }
 
     public MainActivity getMainActivity() {
-        return (MainActivity) f();
+        return (MainActivity) getActivity();
     }
 }

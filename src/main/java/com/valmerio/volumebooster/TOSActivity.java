@@ -14,11 +14,13 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Gate that shows the privacy text. Acceptance is stored as "TOSAccepted" in the same
  * "VolumeBooster" prefs that MainActivity uses.
  */
-public class TOSActivity extends androidx.appcompat.app.e {
+public class TOSActivity extends AppCompatActivity {
     public static String prefsName = "VolumeBooster";
 
     public void showPrivacyDialog(final Context ctx, SharedPreferences prefs) {

@@ -17,12 +17,14 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Slider position is mapped onto each enabled stream's own scale; tapping the splash image jumps
  * to the top and switches on the equalizer boost. Index i means the same stream in checkBoxIds,
  * streamEnabled, streamTypes and streamMaxVolumes.
  */
-public class VolumeBoostFragment extends b.h.a.c_2 implements View.OnClickListener {
+public class VolumeBoostFragment extends Fragment implements View.OnClickListener {
     // Maximum volume of each stream
     private int[] streamMaxVolumes = {1,1,1};
     // List of IDs of CheckBoxes
@@ -62,7 +64,7 @@ public class VolumeBoostFragment extends b.h.a.c_2 implements View.OnClickListen
     private android.media.audiofx.Equalizer equalizer = null;
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.content_frame, container, false);
         CheckBox checkMedia = (CheckBox) v.findViewById(R.id.mediaCheckBox);
@@ -150,7 +152,7 @@ public class VolumeBoostFragment extends b.h.a.c_2 implements View.OnClickListen
     }
 
     public MainActivity getMainActivity() {
-        return (MainActivity)f();
+        return (MainActivity)getActivity();
     }
 
     // Read stream max volumes
