@@ -31,11 +31,11 @@ public class AppsAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = activity.getLayoutInflater();
         // A new row is inflated on every call; convertView is not reused.
         View view = inflater.inflate(R.layout.apps_item, parent, false);
-        ImageView appLogo = (ImageView) view.findViewById(R.id.appLogo);
+        ImageView appLogo = view.findViewById(R.id.appLogo);
         appLogo.setImageBitmap(adItems[position].b());
-        TextView appTitle = (TextView) view.findViewById(R.id.appTitle);
+        TextView appTitle = view.findViewById(R.id.appTitle);
         appTitle.setText(adItems[position].getTitle());
-        TextView appCategory = (TextView) view.findViewById(R.id.appCategory);
+        TextView appCategory = view.findViewById(R.id.appCategory);
         appCategory.setText(adItems[position].c());
         RelativeLayout layout = view.findViewById(R.id.appsLayout);
         // The position is stored in the tag, so a click acts on the item shown in this row.

@@ -40,8 +40,8 @@ public class DrawerAdapter extends ArrayAdapter<IntStringPair> {
         if (4 > position) {
             IntStringPair drawerItem = drawerItems[position];
             v = vi.inflate(R.layout.drawer_item, parent, false);
-            TextView icon = (TextView) v.findViewById(R.id.drwIcon);
-            TextView label = (TextView) v.findViewById(R.id.drwLabel);
+            TextView icon = v.findViewById(R.id.drwIcon);
+            TextView label = v.findViewById(R.id.drwLabel);
             // number holds a string resource id (R.string.icon_*), so setText resolves it as a
             // resource.
             icon.setText(drawerItem.number);
@@ -52,8 +52,8 @@ public class DrawerAdapter extends ArrayAdapter<IntStringPair> {
             if (adItems != null && adItems[position1] != null) {
                 v = vi.inflate(R.layout.drawer_ad_item, parent, false);
                 v.setVisibility(View.VISIBLE);
-                ImageView icon = (ImageView) v.findViewById(R.id.drwIcon);
-                TextView label = (TextView) v.findViewById(R.id.drwLabel);
+                ImageView icon = v.findViewById(R.id.drwIcon);
+                TextView label = v.findViewById(R.id.drwLabel);
                 icon.setImageBitmap(adItems[position1].b());
                 label.setText(adItems[position1].getTitle());
             }

@@ -40,7 +40,7 @@ public class SettingsFragment extends Fragment {
                              Bundle savedInstanceState) {
         preferences = getMainActivity().getSharedPreferences(MainActivity.prefsName, Activity.MODE_PRIVATE);
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
-        final CheckBox doubleClickSwitch = (CheckBox) v.findViewById(R.id.doubleClickSwitch);
+        final CheckBox doubleClickSwitch = v.findViewById(R.id.doubleClickSwitch);
         // Each switch is set from preferences before its listener is attached, so restoring the
         // state neither writes preferences nor triggers services.
         doubleClickSwitch.setChecked(preferences.getBoolean("doubleClick", false));
@@ -54,7 +54,7 @@ public class SettingsFragment extends Fragment {
                     }
                 }
         );
-        RelativeLayout doubleClickLayout = (RelativeLayout) v.findViewById(R.id.doubleClickLayout);
+        RelativeLayout doubleClickLayout = v.findViewById(R.id.doubleClickLayout);
         doubleClickLayout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -65,7 +65,7 @@ public class SettingsFragment extends Fragment {
                     }
                 }
         );
-        final CheckBox appReminderSwitch = (CheckBox) v.findViewById(R.id.appReminderSwitch);
+        final CheckBox appReminderSwitch = v.findViewById(R.id.appReminderSwitch);
         // Defaults to true, the same default ReminderService uses for "appReminder".
         appReminderSwitch.setChecked(preferences.getBoolean("appReminder", true));
         appReminderSwitch.setOnCheckedChangeListener(
@@ -80,7 +80,7 @@ public class SettingsFragment extends Fragment {
                     }
                 }
         );
-        RelativeLayout appReminderLayout = (RelativeLayout) v.findViewById(R.id.appReminderLayout);
+        RelativeLayout appReminderLayout = v.findViewById(R.id.appReminderLayout);
         appReminderLayout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -89,7 +89,7 @@ public class SettingsFragment extends Fragment {
                     }
                 }
         );
-        final CheckBox notificationIconSwitch = (CheckBox) v.findViewById(R.id.notificationIconSwitch);
+        final CheckBox notificationIconSwitch = v.findViewById(R.id.notificationIconSwitch);
         notificationIconSwitch.setChecked(preferences.getBoolean("notificationIcon", true));
         notificationIconSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
@@ -103,7 +103,7 @@ public class SettingsFragment extends Fragment {
                     }
                 }
         );
-        RelativeLayout notificationLayout = (RelativeLayout) v.findViewById(R.id.notificationLayout);
+        RelativeLayout notificationLayout = v.findViewById(R.id.notificationLayout);
         notificationLayout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -67,13 +67,13 @@ public class VolumeBoostFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.content_frame, container, false);
-        CheckBox checkMedia = (CheckBox) v.findViewById(R.id.mediaCheckBox);
+        CheckBox checkMedia = v.findViewById(R.id.mediaCheckBox);
         checkMedia.setOnClickListener(this);
-        CheckBox checkRing = (CheckBox) v.findViewById(R.id.ringCheckBox);
+        CheckBox checkRing = v.findViewById(R.id.ringCheckBox);
         checkRing.setOnClickListener(this);
-        CheckBox checkAlarm = (CheckBox) v.findViewById(R.id.alarmCheckBox);
+        CheckBox checkAlarm = v.findViewById(R.id.alarmCheckBox);
         checkAlarm.setOnClickListener(this);
-        ImageView splash = (ImageView) v.findViewById(R.id.splash);
+        ImageView splash = v.findViewById(R.id.splash);
         splash.setOnClickListener(this);
         setUpViews(v);
         return v;
@@ -88,7 +88,7 @@ public class VolumeBoostFragment extends Fragment implements View.OnClickListene
         preferences = getMainActivity().getSharedPreferences("VolumeBooster", Activity.MODE_PRIVATE);
         // Enabled streams
         for (int i = 0; i < streamEnabled.length; i++) {
-            CheckBox check = (CheckBox) v.findViewById(checkBoxIds[i]);
+            CheckBox check = v.findViewById(checkBoxIds[i]);
             // A saved flag wins over the array default, so on first run all three streams start
             // enabled.
             Boolean enabled = preferences.getBoolean("stream_" + i, streamEnabled[i]);
@@ -103,11 +103,11 @@ public class VolumeBoostFragment extends Fragment implements View.OnClickListene
         // Get volume
         int volume = preferences.getInt("volume", maxVolume);
         // Image
-        splashImage = (ImageView) v.findViewById(R.id.splash);
+        splashImage = v.findViewById(R.id.splash);
         Animation animation = AnimationUtils.loadAnimation(getMainActivity(),R.anim.scale_animation);
         splashImage.startAnimation(animation);
         // Volume slider
-        volumeBar = (SeekBar)v.findViewById(R.id.volume_bar);
+        volumeBar = v.findViewById(R.id.volume_bar);
         // The max must be set before the progress, because setProgress clamps to the current max
         // and a saved value would otherwise be cut to the default range.
         volumeBar.setMax(maxVolume);
