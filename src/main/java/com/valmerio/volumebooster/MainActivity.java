@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements SettingsFragment.
             // From API 26 (O) a notification must belong to a channel. Creating a channel with an
             // id that already exists does not add a second one, so this is safe to repeat on every
             // call.
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = getApplicationContext().getPackageName() + "-channel";
                 String channelName = getApplicationContext().getPackageName();
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements SettingsFragment.
             // single notification.
             notificationManager.notify(710927, builder.build());
         } else {
-            ((NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE)).cancel(710927);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(710927);
 
         }
     }

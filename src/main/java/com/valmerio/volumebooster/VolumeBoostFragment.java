@@ -61,7 +61,7 @@ public class VolumeBoostFragment extends Fragment implements View.OnClickListene
     };
 
     // Equalizer
-    private android.media.audiofx.Equalizer equalizer = null;
+    private Equalizer equalizer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -175,9 +175,9 @@ public class VolumeBoostFragment extends Fragment implements View.OnClickListene
         boolean checked = ((CheckBox) view).isChecked();
         if (checked) {
             saveStreamEnabled(0, true);
-            // Flag 1 is AudioManager.FLAG_SHOW_UI, so re-enabling a stream shows the system volume
+            // With FLAG_SHOW_UI, re-enabling a stream shows the system volume
             // UI at the slider's level.
-            setStreamVolume(0, volumeBar.getProgress(), 1);
+            setStreamVolume(0, volumeBar.getProgress(), AudioManager.FLAG_SHOW_UI);
         } else {
             saveStreamEnabled(0, false);
         }
@@ -188,7 +188,7 @@ public class VolumeBoostFragment extends Fragment implements View.OnClickListene
         boolean checked = ((CheckBox) view).isChecked();
         if (checked) {
             saveStreamEnabled(1, true);
-            setStreamVolume(1, volumeBar.getProgress(), 1);
+            setStreamVolume(1, volumeBar.getProgress(), AudioManager.FLAG_SHOW_UI);
         } else {
             saveStreamEnabled(1, false);
         }
@@ -199,7 +199,7 @@ public class VolumeBoostFragment extends Fragment implements View.OnClickListene
         boolean checked = ((CheckBox) view).isChecked();
         if (checked) {
             saveStreamEnabled(2, true);
-            setStreamVolume(2, volumeBar.getProgress(), 1);
+            setStreamVolume(2, volumeBar.getProgress(), AudioManager.FLAG_SHOW_UI);
         } else {
             saveStreamEnabled(2, false);
         }
@@ -302,12 +302,12 @@ public class VolumeBoostFragment extends Fragment implements View.OnClickListene
         }
     }
     // Create equalizer
-    public android.media.audiofx.Equalizer createEqualizer() {
-        android.media.audiofx.Equalizer eq = null;
+    public Equalizer createEqualizer() {
+        Equalizer eq = null;
         try {
             // Audio session 0 targets the global output mix, at priority 5. Any constructor
             // failure returns null instead of throwing.
-            eq = new android.media.audiofx.Equalizer(5, 0);
+            eq = new Equalizer(5, 0);
         } catch (Exception e) {
         }
         return eq;
