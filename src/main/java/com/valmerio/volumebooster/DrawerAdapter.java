@@ -47,15 +47,15 @@ public class DrawerAdapter extends ArrayAdapter<IntStringPair> {
             icon.setText(drawerItem.number);
             label.setText(drawerItem.text);
         } else {
-            int position1 = position - 4;
+            int adIndex = position - 4;
             // With no ad item at that index, convertView is returned as given.
-            if (adItems != null && adItems[position1] != null) {
+            if (adItems != null && adItems[adIndex] != null) {
                 v = vi.inflate(R.layout.drawer_ad_item, parent, false);
                 v.setVisibility(View.VISIBLE);
                 ImageView icon = v.findViewById(R.id.drwIcon);
                 TextView label = v.findViewById(R.id.drwLabel);
-                icon.setImageBitmap(adItems[position1].b());
-                label.setText(adItems[position1].getTitle());
+                icon.setImageBitmap(adItems[adIndex].b());
+                label.setText(adItems[adIndex].getTitle());
             }
         }
         return v;

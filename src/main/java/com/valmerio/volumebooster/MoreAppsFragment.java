@@ -52,18 +52,17 @@ public class MoreAppsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.more_apps, container, false);
-        ArrayList<d.b.a_2> list = new ArrayList<d.b.a_2>();
-        list = getHostActivity().getAdController().i();
+        ArrayList<d.b.a_2> list = getHostActivity().getAdController().i();
         // An item already in the set is removed from the list, and the index steps back so the next
         // item is not skipped. Items are compared by equals and hashCode.
         Set<d.b.a_2> set=new HashSet<d.b.a_2>();
         for(int i=0;i<list.size();i++){
-            d.b.a_2 a=list.get(i);
+            d.b.a_2 item=list.get(i);
 
-            if(set.contains(a)){
+            if(set.contains(item)){
                 list.remove(i--);
             }
-            set.add(a);
+            set.add(item);
         }
         int count = list.size();
         d.b.a_2[] items = new d.b.a_2[count];
